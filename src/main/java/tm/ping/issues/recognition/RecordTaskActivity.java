@@ -373,7 +373,7 @@ public class RecordTaskActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
-    private static IssuesApi.LifecycleStage getStageFromListName(String listName) {
+    public static IssuesApi.LifecycleStage getStageFromListName(String listName) {
         if (listName == null){
             return null;
         }

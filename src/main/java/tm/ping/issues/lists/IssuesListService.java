@@ -1,0 +1,25 @@
+package tm.ping.issues.lists;
+
+import android.content.Context;
+import android.net.Uri;
+
+import tm.ping.AppService;
+import tm.ping.issues.recognition.RecordTaskActivity;
+
+public class IssuesListService {
+    /** Opens the app at "lists/<listName>". */
+    public static void openAppWithList(Context context, String listName) {
+        var data = new Uri.Builder().appendPath("lists").appendPath(listName).build();
+        AppService.openAppAt(context, data);
+    }
+
+    /** Opens the new-issue window, "issues/new?stage=<stage>" (no stage for an unknown list). */
+    public static void openAppWithNewTaskWindow(Context context, String listName) {
+        var dataBuilder = new Uri.Builder().appendPath("issues").appendPath("new");
+        var stage = RecordTaskActivity.getStageFromListName(listName);
+        if (stage != null) {
+            dataBuilder.appendQueryParameter("stage", stage.getValue());
+        }
+        AppService.openAppAt(context, dataBuilder.build());
+    }
+}
