@@ -68,10 +68,11 @@ public class IssuesApi {
         }
     }
 
-    /** The stage's unresolved issues, in sort order. */
+    /** The stage's unresolved issues, in sort order; a null stage gives the issues under no stage. */
     public List<Issue> getIssues(Context context, LifecycleStage stage) throws IOException, UnsuccessfulResponseCode {
         try {
-            var array = new JSONObject(client.request(context, "GET", "/issues?stage=" + stage.getValue(), null))
+            var path = stage == null ? "/issues" : "/issues?stage=" + stage.getValue();
+            var array = new JSONObject(client.request(context, "GET", path, null))
                     .getJSONArray("issues");
             var issues = new ArrayList<Issue>();
             for (int i = 0; i < array.length(); i++) {
