@@ -24,12 +24,17 @@ public class PingApiClient {
     /** Sends the body (if any) as JSON and returns the answer's text; a non-2xx answer throws. */
     public String request(Context context, String method, String path, JSONObject body)
             throws IOException, UnsuccessfulResponseCode {
+        return request(context, method, path, body, PingApiFactory.getToken(context));
+    }
+
+    /** As above, as the user of the given token; a null token sends no identity. */
+    public String request(Context context, String method, String path, JSONObject body, String token)
+            throws IOException, UnsuccessfulResponseCode {
         var url = new URL(context.getString(R.string.api_base_url) + path);
         var connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setRequestProperty("Accept", "application/json");
-            var token = PingApiFactory.getToken(context);
             if (token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }

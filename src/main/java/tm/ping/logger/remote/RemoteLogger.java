@@ -5,13 +5,10 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tm.ping.R;
+import tm.ping.api.client.PingApiFactory;
 
 /** Logs errors locally and sends them to the API's log without any user identity (no token). */
 public class RemoteLogger {
@@ -35,19 +32,7 @@ public class RemoteLogger {
                         .put("tag", tag)
                         .put("message", message)
                         .put("error", Log.getStackTraceString(e));
-                var url = new URL(context.getString(R.string.api_base_url) + "/logs");
-                var connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (var out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                var code = connection.getResponseCode();
-                connection.disconnect();
-                if (code < 200 || code >= 300) {
-                    Log.w(TAG, "Error log not sent: HTTP " + code);
-                }
+                PingApiFactory.create().request(context, "POST", "/logs", body, null);
             } catch (Exception ex) {
                 Log.w(TAG, "Error log not sent", ex);
             }
