@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.api.ApiServer;
 import tm.ping.api.client.*;
 import tm.ping.issues.IssueActions;
+import tm.ping.widgets.issues.list.data.IssuesRepository;
 import tm.ping.widgets.issues.list.worker.RefreshWidgetDataWorker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,7 +192,7 @@ public class IssuesListWidgetTest {
     }
 
     @Test
-    public void authAndLanguageBroadcastsRedraw() {
+    public void authLanguageAndDateBroadcastsRedraw() {
         place(false);
         var prefs = ctx.getSharedPreferences("ping", 0);
         prefs.edit().putString("auth.token", "t1").commit();
@@ -202,6 +203,9 @@ public class IssuesListWidgetTest {
         broadcast(new Intent("locale:language-set"));
         assertEquals("Heute", text(R.id.list_name));
         assertEquals("Keine Aufgaben", text(R.id.no_issues_text));
+        new IssuesRepository(ctx).addIssue("today", new tm.ping.widgets.issues.list.data.Issue("i1", "Call Bob", 1, 1));
+        broadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        assertShown(true, R.id.issues_list);
         prefs.edit().remove("auth.token").commit();
         broadcast(new Intent("auth:user-logged-out"));
         assertShown(true, R.id.logged_out);
