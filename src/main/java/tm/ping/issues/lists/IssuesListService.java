@@ -13,13 +13,18 @@ public class IssuesListService {
         AppService.openAppAt(context, data);
     }
 
-    /** Opens the new-issue window, "issues/new?stage=<stage>" (no stage for an unknown list). */
+    /** Opens the new-issue window for the list. */
     public static void openAppWithNewTaskWindow(Context context, String listName) {
+        AppService.openAppAt(context, newTaskWindowData(listName).build());
+    }
+
+    /** The new-issue window's data, "issues/new?stage=<stage>" (no stage for an unknown list). */
+    public static Uri.Builder newTaskWindowData(String listName) {
         var dataBuilder = new Uri.Builder().appendPath("issues").appendPath("new");
         var stage = RecordTaskActivity.getStageFromListName(listName);
         if (stage != null) {
             dataBuilder.appendQueryParameter("stage", stage.getValue());
         }
-        AppService.openAppAt(context, dataBuilder.build());
+        return dataBuilder;
     }
 }
