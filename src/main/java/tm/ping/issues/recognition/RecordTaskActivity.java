@@ -255,6 +255,8 @@ public class RecordTaskActivity extends AppCompatActivity {
                 switchToConfirmation(RecordTaskActivity.this.recognizedParameters);
             });
         });
+        // The thread ends once the parse is done.
+        backExecutor.shutdown();
     }
 
     private void createIssue(){
@@ -286,7 +288,8 @@ public class RecordTaskActivity extends AppCompatActivity {
 
             Issue result = null;
             retryCount = 3;
-            while (retryCount > 0){
+            // A sheet closed while the summary was requested creates no issue.
+            while (retryCount > 0 && !isFinishing()){
                 retryCount--;
                 try {
                     var apiClient = PingApiFactory.create();
@@ -318,6 +321,7 @@ public class RecordTaskActivity extends AppCompatActivity {
                 finish();
             });
         });
+        backExecutor.shutdown();
     }
 
     private void editParameters(){
@@ -422,6 +426,10 @@ public class RecordTaskActivity extends AppCompatActivity {
     }
 
     private void switchToError(){
+        // A request that fails after the user closed the sheet shows nothing: the activity is gone.
+        if (isFinishing()) {
+            return;
+        }
         dialog.show();
         setViewMode(ViewMode.Error);
     }

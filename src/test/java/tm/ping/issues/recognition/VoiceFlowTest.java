@@ -135,6 +135,35 @@ public class VoiceFlowTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
+    // Lets the background request post its answer to the main thread, then runs it.
+    private static void awaitPosted() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void closedSheetShowsNoLaterErrorAndCreatesNoIssue() throws Exception {
+        prefs().remove("auth.token").commit(); // parse answers 401
+        var activity = start().get();
+        answer(activity, RESULT_OK, "Buy milk");
+        sheet().findViewById(R.id.recording_processing_cancel_btn).performClick();
+        awaitPosted();
+        assertTrue(activity.isFinishing());
+        assertNull(sheet());
+
+        prefs().putString("auth.token", "t1").commit();
+        activity = start().get();
+        answer(activity, RESULT_OK, "Buy milk");
+        await(() -> shown(R.id.recording_ready));
+        var confirm = sheet().findViewById(R.id.recording_confirmation_btn_confirm);
+        sheet().findViewById(R.id.recording_confirmation_btn_cancel).performClick();
+        confirm.performClick(); // a confirm tap that lands as the sheet closes
+        awaitPosted();
+        assertNull(sheet());
+        assertTrue(PingApiFactory.create().issues().getIssues(app, IssuesApi.LifecycleStage.Today).isEmpty());
+    }
+
     @Test
     public void editOpensAppWithFilledNewIssueWindow() throws Exception {
         var activity = start().get();
