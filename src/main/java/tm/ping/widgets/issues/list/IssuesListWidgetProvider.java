@@ -478,5 +478,7 @@ public class IssuesListWidgetProvider extends AppWidgetProvider {
 
   @Override
   public void onDisabled(Context context) {
+    // The last widget is gone: stop its refresh. The next update broadcast enqueues it again.
+    WorkManager.getInstance(context).cancelUniqueWork("refresh-widget-data");
   }
 }

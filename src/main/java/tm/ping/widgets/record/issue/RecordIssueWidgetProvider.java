@@ -304,7 +304,8 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
                     break;
 
                 // A unique name with KEEP means repeated update broadcasts do not restart the
-                // schedule or stack up duplicate workers. 15 minutes is the smallest period
+                // schedule or stack up duplicate workers. The name is not the issues-list widget's,
+                // so each widget keeps its own worker. 15 minutes is the smallest period
                 // WorkManager allows.
                 case AppWidgetManager.ACTION_APPWIDGET_UPDATE: {
                     Log.v(TAG, "enqueueing refresh data job");
@@ -323,7 +324,7 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
 
                     final WorkManager workManager = WorkManager.getInstance(context);
                     final Operation operation = workManager.enqueueUniquePeriodicWork(
-                        "refresh-widget-data",
+                        "refresh-record-issue-widget-data",
                         ExistingPeriodicWorkPolicy.KEEP, workRequest);
                     Log.d(TAG, "enqueueing refresh data job enqueued: " + operation); }
                     break;
@@ -346,6 +347,7 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(final Context context) {
-
+        // The last widget is gone: stop its refresh. The next update broadcast enqueues it again.
+        WorkManager.getInstance(context).cancelUniqueWork("refresh-record-issue-widget-data");
     }
 }

@@ -58,8 +58,8 @@ public class IssuesListWidgetTest {
         return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(), null, 0, null, null, null, null, null);
     }
 
-    public static String refreshWorker(Application ctx) throws Exception {
-        return WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("refresh-widget-data").get().get(0).getTags().iterator().next();
+    public static WorkInfo refreshWork(Application ctx, String name) throws Exception {
+        return WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(name).get().get(0);
     }
 
     @Before
@@ -155,7 +155,7 @@ public class IssuesListWidgetTest {
     @Test
     public void refreshWorkBringsApiIssuesIntoTheRows() throws Exception {
         place(true);
-        assertEquals(RefreshWidgetDataWorker.class.getName(), refreshWorker(ctx));
+        assertEquals(Set.of(RefreshWidgetDataWorker.class.getName()), refreshWork(ctx, "refresh-widget-data").getTags());
         assertShown(true, R.id.no_issues);
         assertEquals("No tasks here", text(R.id.no_issues_text));
         post("Call Bob");
@@ -166,6 +166,8 @@ public class IssuesListWidgetTest {
         assertEquals("Today", text(R.id.list_name));
         assertShown(true, R.id.issues_list, R.id.new_issue_button, R.id.new_issue_from_camera_button, R.id.record_issue_start_button);
         assertShown(false, R.id.no_issues);
+        new IssuesListWidgetProvider().onReceive(ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(WorkInfo.State.CANCELLED, refreshWork(ctx, "refresh-widget-data").getState());
     }
 
     @Test

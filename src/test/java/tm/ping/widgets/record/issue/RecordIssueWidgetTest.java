@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import static tm.ping.widgets.issues.list.IssuesListWidgetTest.*;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
+import java.util.Set;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import tm.ping.MainActivity;
+import tm.ping.widgets.issues.list.IssuesListWidgetProvider;
 import tm.ping.widgets.record.issue.worker.RefreshWidgetDataWorker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +91,15 @@ public class RecordIssueWidgetTest {
     }
 
     @Test
-    public void refreshWorkIsEnqueuedAndItsWorkerRedraws() throws Exception {
+    public void refreshWorkIsEnqueuedBesideTheListWidgetsAndItsWorkerRedrawsUntilTheLastWidgetGoes() throws Exception {
+        widgets.createWidget(IssuesListWidgetProvider.class, tm.ping.widgets.issues.list.R.layout.issue_list_widget);
         place(true);
-        assertEquals(RefreshWidgetDataWorker.class.getName(), refreshWorker(ctx));
+        assertEquals(Set.of(RefreshWidgetDataWorker.class.getName()), refreshWork(ctx, "refresh-record-issue-widget-data").getTags());
         signIn(false);
         new RefreshWidgetDataWorker(ctx, workerParameters()).doWork();
         assertSignedInView(false);
+        new RecordIssueWidgetProvider().onReceive(ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(WorkInfo.State.CANCELLED, refreshWork(ctx, "refresh-record-issue-widget-data").getState());
+        assertEquals(WorkInfo.State.ENQUEUED, refreshWork(ctx, "refresh-widget-data").getState());
     }
 }
