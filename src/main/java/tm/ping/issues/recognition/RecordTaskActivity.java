@@ -118,48 +118,48 @@ public class RecordTaskActivity extends AppCompatActivity {
                 });
     }
 
-    private void launchSpeechRecognition(android.content.Intent intent) {
-        var intent_rec = new android.content.Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent_rec.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent_rec.putExtra(RecognizerIntent.EXTRA_PROMPT, getPrompt(intent));
+    private void launchSpeechRecognition(Intent intent) {
+        var recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getPrompt(intent));
         // With no language extra the recognizer uses its own default language.
         if (getRecognizerLanguage(intent) != null){
-            intent_rec.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getRecognizerLanguage(intent));
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getRecognizerLanguage(intent));
         }
 
-        recognizeSpeechLauncher.launch(intent_rec);
+        recognizeSpeechLauncher.launch(recognizerIntent);
     }
 
     private void prepareBottomSheetDialog() {
         dialog = new BottomSheetDialog(RecordTaskActivity.this, R.style.BottomSheetDialogTheme);
-        var viewGroup = (ViewGroup)findViewById(R.id.idRLBottomSheet);
+        ViewGroup viewGroup = findViewById(R.id.idRLBottomSheet);
         attachedView = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.recording_confirmation, viewGroup);
         dialog.setContentView(attachedView);
         // The sheet is built here but only shown once recognition returns a result or an error.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
 
-        var processingCancelButton = (Button)attachedView.findViewById(R.id.recording_processing_cancel_btn);
+        Button processingCancelButton = attachedView.findViewById(R.id.recording_processing_cancel_btn);
         processingCancelButton.setOnClickListener(view -> {
             Log.d(TAG, "User cancelled at processing step");
             dialog.dismiss();
             finish();
         });
 
-        var confirmationCancelButton = (Button)attachedView.findViewById(R.id.recording_confirmation_btn_cancel);
+        Button confirmationCancelButton = attachedView.findViewById(R.id.recording_confirmation_btn_cancel);
         confirmationCancelButton.setOnClickListener(view -> {
             Log.d(TAG, "User cancelled at confirmation step");
             this.dialog.dismiss();
             finish();
         });
 
-        var editButton = (Button)attachedView.findViewById(R.id.recording_confirmation_btn_edit);
+        Button editButton = attachedView.findViewById(R.id.recording_confirmation_btn_edit);
         editButton.setOnClickListener(view -> {
             Log.d(TAG, "User edited confirmation data");
             editParameters();
         });
 
-        var recordAgainButton = (Button)attachedView.findViewById(R.id.recording_confirmation_btn_record);
+        Button recordAgainButton = attachedView.findViewById(R.id.recording_confirmation_btn_record);
         recordAgainButton.setOnClickListener(view -> {
             Log.d(TAG, "User chose to record again");
             // Restarts the whole flow through the service, which checks the pro status again. It
@@ -169,14 +169,14 @@ public class RecordTaskActivity extends AppCompatActivity {
             this.finish();
         });
 
-        var errorBtnAck = (Button)attachedView.findViewById(R.id.recording_error_btn_ack);
+        Button errorBtnAck = attachedView.findViewById(R.id.recording_error_btn_ack);
         errorBtnAck.setOnClickListener(view -> {
             Log.d(TAG, "User acknowledged error");
             dialog.dismiss();
             RecordTaskActivity.this.finish();
         });
 
-        var confirmButton = (Button)attachedView.findViewById(R.id.recording_confirmation_btn_confirm);
+        Button confirmButton = attachedView.findViewById(R.id.recording_confirmation_btn_confirm);
         confirmButton.setOnClickListener(view -> {
             Log.d(TAG, "User confirmed issue creating, processing");
             createIssue();
