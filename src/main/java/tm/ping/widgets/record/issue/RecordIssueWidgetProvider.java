@@ -222,8 +222,7 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
 
     private static int[] getWidgetsIds(final Context context, final AppWidgetManager manager) {
         final ComponentName name = new ComponentName(context, RecordIssueWidgetProvider.class);
-        final int[] ids = manager.getAppWidgetIds(name);
-        return ids;
+        return manager.getAppWidgetIds(name);
     }
 
     private static void setupContent(final Context context, final RemoteViews views) {
@@ -310,8 +309,7 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
                 case AppWidgetManager.ACTION_APPWIDGET_UPDATE: {
                     Log.v(TAG, "enqueueing refresh data job");
 
-                    final Constraints.Builder builder = new Constraints.Builder();
-                    final Constraints constraints = builder
+                    final Constraints constraints = new Constraints.Builder()
                         .setRequiresCharging(false)
                         .setRequiresBatteryNotLow(true)
                         .build();
@@ -322,8 +320,7 @@ public class RecordIssueWidgetProvider extends AppWidgetProvider {
                             .setConstraints(constraints)
                             .build();
 
-                    final WorkManager workManager = WorkManager.getInstance(context);
-                    final Operation operation = workManager.enqueueUniquePeriodicWork(
+                    final Operation operation = WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                         "refresh-record-issue-widget-data",
                         ExistingPeriodicWorkPolicy.KEEP, workRequest);
                     Log.d(TAG, "enqueueing refresh data job enqueued: " + operation); }
