@@ -10,10 +10,10 @@ import kotlinx.coroutines.internal.`ClassValueCtorCache$cache$1`
 /** Static helpers that wrap single Java API calls and constructors. */
 object NioSystemFileSystemExternalSyntheticApiModelOutline0 {
     @JvmStatic
-    fun get(`$this`: `ClassValueCtorCache$cache$1`, type: Class<*>): Any? {
+    fun get(cache: `ClassValueCtorCache$cache$1`, type: Class<*>): Any? {
         // Delegates to the indexing operator on ClassValueCtorCache$cache$1 with the class as key;
         // whatever that lookup returns, including null, is passed through unchanged.
-        return `$this`[type]
+        return cache[type]
     }
 
     @JvmStatic
